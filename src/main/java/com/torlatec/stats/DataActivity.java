@@ -72,13 +72,15 @@ public class DataActivity extends GenericActivity {
         parseData(response);
         findViewById(R.id.loading_stats).setVisibility(View.GONE);
         stats = getStats();
-        // Needs getStats to return at least two entries, and three entries for LikesActivity.
-        shareText = preShare + " " + stats.get(0).getMessage().toLowerCase() + " " + midShare + " " +
-                stats.get(1).getMessage().toLowerCase();
-        // For LikesActivity this replaces the share text built above with the third stat's
-        // message.
-        if(this instanceof LikesActivity)
-            shareText = preShare + " " + stats.get(2).getMessage();
+        // A single line is the no-data line, which leaves the share text as it is.
+        if(stats.size() > 1) {
+            shareText = preShare + " " + stats.get(0).getMessage().toLowerCase() + " " + midShare + " " +
+                    stats.get(1).getMessage().toLowerCase();
+            // For LikesActivity this replaces the share text built above with the third stat's
+            // message.
+            if(this instanceof LikesActivity)
+                shareText = preShare + " " + stats.get(2).getMessage();
+        }
         lv.setAdapter(new StatsAdapter(thisActivity, stats));
         lv.setVisibility(View.VISIBLE);
     }

@@ -289,10 +289,9 @@ public class FacebookData {
 
     public int differenceTimeZones() {
         int i = 0;
-        // Reads mRawOffset, in milliseconds, out of TimeZone.toString() and converts it to
-        // minutes: 3600000 gives 60. The raw offset excludes daylight saving.
-        String offSet = Calendar.getInstance().getTimeZone().toString().split("mRawOffset=")[1].split(",")[0];
-        i = Integer.valueOf(offSet) / 60000;
+        // Converts the raw offset, in milliseconds, to minutes: 3600000 gives 60. The raw offset
+        // excludes daylight saving.
+        i = Calendar.getInstance().getTimeZone().getRawOffset() / 60000;
         return i;
     }
 

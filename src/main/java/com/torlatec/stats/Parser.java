@@ -63,7 +63,7 @@ public class Parser {
      * start of the text, so anything after the seconds is ignored.
      */
     public Date getTime(JSONObject post){
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date date;
         String strDate = post.optString("created_time");
         date = null;

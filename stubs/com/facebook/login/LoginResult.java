@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in, Graph API and sharing), whose servers can't be reached
+ * here: only the members that the app calls. Graph data comes from the JSON file that the system
+ * property facebook.graph names (see README).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
