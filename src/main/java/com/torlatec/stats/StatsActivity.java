@@ -25,6 +25,10 @@ public class StatsActivity extends GenericActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: nothing is sent for nobody.
+        if(isFinishing()){
+            return;
+        }
         setContentView(R.layout.activity_stats);
         getSupportActionBar().setTitle(R.string.title_activity_stats);
         context = this;

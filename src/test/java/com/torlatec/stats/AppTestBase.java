@@ -51,15 +51,7 @@ public abstract class AppTestBase {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         AccessToken.setCurrentAccessToken(null);
         try (InputStream in = getClass().getResourceAsStream("/graph.json")) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            Matcher m = Pattern.compile("\"@(\\d+)\"").matcher(text);
-            StringBuffer out = new StringBuffer();
-            while (m.find()) {
-                Date date = new Date(System.currentTimeMillis() - Long.parseLong(m.group(1)) * 60000);
-                m.appendReplacement(out, "\"" + format.format(date) + "\"");
-            }
-            graph = new JSONObject(m.appendTail(out).toString());
+            graph = new JSONObject(dated(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
         writeGraph();
         server = new RecordingServer();
@@ -75,7 +67,7 @@ public abstract class AppTestBase {
         @Override
         protected String answer(String path, Map<String, String> params) {
             synchronized (calls) {
-                calls.add(path + " " + params);
+                calls.add(path + " " + new java.util.TreeMap<>(params));
             }
             return super.answer(path, params);
         }
@@ -106,6 +98,19 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Puts the Graph's UTC time of N minutes ago in place of each "@N". */
+    protected static String dated(String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Matcher m = Pattern.compile("\"@(\\d+)\"").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Date date = new Date(System.currentTimeMillis() - Long.parseLong(m.group(1)) * 60000);
+            m.appendReplacement(out, "\"" + format.format(date) + "\"");
+        }
+        return m.appendTail(out).toString();
     }
 
     /** Writes graph where the stand-in SDK reads it. */
