@@ -25,7 +25,7 @@ public class StatsActivity extends GenericActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no session facebookInit has sent the user to sign in: nothing is sent for nobody.
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
         if(isFinishing()){
             return;
         }

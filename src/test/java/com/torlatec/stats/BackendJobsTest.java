@@ -26,7 +26,7 @@ public class BackendJobsTest extends AppTestBase {
             ids.append(i > 1 ? "-" : "").append("3").append(i);
         }
         assertEquals("[/users/friends {friends=" + ids + ", user=100}]", calls("/users/friends").toString());
-        assertEquals("[/users/profile {name=Ana Reyes, pic=http://img.example/100.jpg, user=100}]",
+        assertEquals("[/users/profile {name=Ana Reyes, pic=http://localhost/img/100.jpg, user=100}]",
                 calls("/users/profile").toString());
 
         start(StatsActivity.class);
@@ -38,15 +38,15 @@ public class BackendJobsTest extends AppTestBase {
     public void recommendedListsFriendsOfFriends() throws Exception {
         server.call("/users/friends", "user", "100", "friends", "201-202");
         server.call("/users/friends", "user", "201", "friends", "100-202-301-302");
-        server.call("/users/profile", "user", "301", "name", "Gus Hale", "pic", "http://img.example/301.jpg");
-        server.call("/users/profile", "user", "202", "name", "Cy Moss", "pic", "http://img.example/202.jpg");
+        server.call("/users/profile", "user", "301", "name", "Gus Hale", "pic", "http://localhost/img/301.jpg");
+        server.call("/users/profile", "user", "202", "name", "Cy Moss", "pic", "http://localhost/img/202.jpg");
         signIn();
         RecommendedActivity activity = start(RecommendedActivity.class);
         ListView list = activity.findViewById(R.id.recommended_list);
         await(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Gus Hale", ((TextView) row(list, 0).findViewById(R.id.name_friend)).getText().toString());
-        assertEquals("http://img.example/301.jpg", activity.friends.get(0).getImage());
+        assertEquals("http://localhost/img/301.jpg", activity.friends.get(0).getImage());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class DataJobsTest extends AppTestBase {
                 + "Average of 2 comments a post, Most commented post: 4 comments]", messages(posts).toString());
         Stat best = posts.stats.get(2);
         assertEquals("Read this", best.getText());
-        assertEquals("http://img.example/p2.jpg", best.getImage());
+        assertEquals("http://localhost/img/p2.jpg", best.getImage());
         assertEquals("http://news.example/p2", best.getLink());
         assertEquals("http://fb.example/p3", posts.stats.get(4).getLink());
         assertEquals("My posts on Facebook: a new post every 2 hours with an average of 2 likes a post",
@@ -58,7 +58,7 @@ public class DataJobsTest extends AppTestBase {
         PhotosActivity photos = open(PhotosActivity.class);
         assertEquals("[A new photo every 26 hours, Average of 7 likes a photo, Most liked photo: 10 likes, "
                 + "Average of 1 comments a photo, Most commented photo: 3 comments]", messages(photos).toString());
-        assertEquals("http://img.example/ph1-720.jpg", photos.stats.get(2).getImage());
+        assertEquals("http://localhost/img/ph1-720.jpg", photos.stats.get(2).getImage());
         assertEquals("Sunset", photos.stats.get(2).getText());
         assertEquals("http://fb.example/ph2", photos.stats.get(4).getLink());
     }
