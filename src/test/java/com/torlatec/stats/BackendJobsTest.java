@@ -65,6 +65,7 @@ public class BackendJobsTest extends AppTestBase {
         PieChart chart = ranking.dataChart.findViewById(R.id.world_chart);
         assertEquals(1 / 3f, chart.getData().getDataSet().getYVals().get(0).getVal(), 0.001);
         assertEquals(ranking.getString(R.string.worldwide), chart.getCenterText());
+        assertTrue(chart.getHeight() > 0);
         String[] rows = {"1. Cy Moss", "2. Bo Lind", "3. Di Park"};
         String[] values = {"30000", "500", ""};
         for (int i = 0; i < rows.length; i++) {
