@@ -52,6 +52,10 @@ public class AddictionActivity extends GenericActivity {
         // being created.
         permissionsNeeded = Arrays.asList("user_photos", "user_posts", "user_friends");
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         setContentView(R.layout.activity_addiction);
         tvFactor = (TextView)findViewById(R.id.addiction_factor);
         // Both requests run asynchronously and can complete in either order. showData waits for

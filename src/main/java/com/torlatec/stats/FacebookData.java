@@ -381,10 +381,10 @@ public class FacebookData {
 
     public int getAddiction() {
         // Each average gap is converted to hours. Example: posts every 300 minutes give 45000/5 =
-        // 9000, and photos every 3000 minutes give 75000/50 = 1500, for a total of 10500. Both
-        // average gaps must be at least 60 minutes, or the hours divisor is 0.
-        int factor = 45000 / hours(getAverage(FacebookData.AVERAGE_TIME_DIFF)) +
-                75000 / hours(getAveragePhotos(FacebookData.AVERAGE_TIME_DIFF));
+        // 9000, and photos every 3000 minutes give 75000/50 = 1500, for a total of 10500. A gap
+        // under an hour counts as one hour, and no posts or no photos add nothing.
+        int factor = (posts.size() > 0 ? 45000 / Math.max(1, hours(getAverage(FacebookData.AVERAGE_TIME_DIFF))) : 0) +
+                (photos.size() > 0 ? 75000 / Math.max(1, hours(getAveragePhotos(FacebookData.AVERAGE_TIME_DIFF))) : 0);
         return factor;
     }
 

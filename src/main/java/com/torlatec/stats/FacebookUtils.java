@@ -9,6 +9,8 @@ import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -27,12 +29,13 @@ public class FacebookUtils {
         return context.getString(id);
     }
 
-    public void saveSession(String user, String token) {
+    public void saveSession(String user, String token, Collection<String> permissions) {
         SharedPreferences pref = context.getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(getString(R.string.key_user), user);
         edit.putString(getString(R.string.key_token), token);
+        edit.putStringSet(getString(R.string.key_permissions), new HashSet<>(permissions));
         edit.commit();
     }
 
@@ -87,9 +90,11 @@ public class FacebookUtils {
         String token = getToken();
         String appId = getString(R.string.facebook_app_id);
         String user = getUser();
-        // Rebuilds the SDK token from the stored values and declares every permission in
-        // allPermissions.
-        AccessToken newToken = new AccessToken(token, appId, user, FacebookData.allPermissions, null, null, null, null);
+        // Rebuilds the SDK token from the stored values with the permissions granted at sign-in. A
+        // session stored without them declares every permission in allPermissions.
+        Set<String> permissions = context.getSharedPreferences(getString(R.string.preference_file_key),
+                Context.MODE_PRIVATE).getStringSet(getString(R.string.key_permissions), new HashSet<>(FacebookData.allPermissions));
+        AccessToken newToken = new AccessToken(token, appId, user, permissions, null, null, null, null);
         AccessToken.setCurrentAccessToken(newToken);
     }
 
@@ -97,9 +102,10 @@ public class FacebookUtils {
         SharedPreferences pref = context.getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        // Only the user and token are removed. The user_created flag stays set.
+        // Only the user, token and permissions are removed. The user_created flag stays set.
         edit.remove(getString(R.string.key_user));
         edit.remove(getString(R.string.key_token));
+        edit.remove(getString(R.string.key_permissions));
         edit.commit();
         LoginManager.getInstance().logOut();
     }

@@ -23,6 +23,10 @@ public class FansActivity extends GenericActivity {
     protected void onCreate(Bundle savedInstanceState) {
         permissionsNeeded = Arrays.asList(new String[]{"user_posts"});
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         setContentView(R.layout.activity_fans);
 
         lv = (ListView)findViewById(R.id.friends_list);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class FriendsAdapter extends BaseAdapter {
     Context context;
     ArrayList<Friend> friends;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public FriendsAdapter(GenericActivity activity, ArrayList<Friend> friends) {
         this.friends = friends;

@@ -46,7 +46,7 @@ public class GenericActivity extends AppCompatActivity {
     public String shareTitle;
     public Parser parser;
     public static String BAR_COLOR = "#F18521";
-    public static String SERVER = "http://statsapp.example:50500";
+    public static String SERVER = "https://statsapp.example:50500";
     private static int SOCKET_TIMEOUT = 4000;
     public GenericActivity thisActivity;
     public List<String> permissionsNeeded = Arrays.asList();
@@ -95,6 +95,7 @@ public class GenericActivity extends AppCompatActivity {
         if(getClass() != LoginActivity.class && ! fb.checkSession()){
             goToAcivity(LoginActivity.class);
             finish();
+            return;
         }
 
         for(String permission : permissionsNeeded) {
@@ -135,7 +136,7 @@ public class GenericActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 debug("Server Response", response);
-                requestDone(response);
+                requestDone(url, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -169,6 +170,10 @@ public class GenericActivity extends AppCompatActivity {
 
     public void requestDone(String response){
         toast(response.toString());
+    }
+
+    public void requestDone(String url, String response){
+        requestDone(response);
     }
 
     public void GET(String url, Map<String, String> params){

@@ -12,6 +12,10 @@ public class LikesActivity extends DataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         permissionsNeeded = Arrays.asList("user_likes");
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         path = "/me/likes";
         info = getString(R.string.info_pages);
         preShare = getString(R.string.stats_pages);

@@ -27,7 +27,7 @@ public class LoginActivity extends GenericActivity {
             @Override
             public void onSuccess(LoginResult result) {
                 AccessToken token = result.getAccessToken();
-                fb.saveSession(token.getUserId(), token.getToken());
+                fb.saveSession(token.getUserId(), token.getToken(), token.getPermissions());
                 goToAcivity(StatsActivity.class);
                 finish();
             }

@@ -15,7 +15,7 @@ public class OptionsAdapter extends BaseAdapter {
     Context context;
     String[] titles;
     int[] icons;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public OptionsAdapter(GenericActivity activity, String[] titles, int[] icons) {
         this.titles = titles;

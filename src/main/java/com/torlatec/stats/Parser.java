@@ -473,13 +473,16 @@ public class Parser {
     }
 
     /**
-     * Returns null when id or picture.data cannot be read.
+     * Returns null when the body, id or picture.data cannot be read.
      */
     public Friend getFriend(GraphResponse response){
         Friend me;
         JSONObject jsonUser;
         try {
             jsonUser = response.getJSONObject();
+            if (jsonUser == null) {
+                throw new JSONException("User not existent");
+            }
             me = new Friend(getId(jsonUser),getName(jsonUser),getPictureData(jsonUser));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -502,8 +505,8 @@ public class Parser {
     }
 
     /**
-     * Counts items younger than 60 days and stops at the first older one. Only the leading run is
-     * counted, and later recent items are never reached.
+     * Counts items younger than 60 days and stops at the first older or undated one. Only the
+     * leading run is counted, and later recent items are never reached.
      */
     public int getDataCount(GraphResponse response){
         JSONArray posts;
@@ -515,7 +518,7 @@ public class Parser {
             for (int i = 0; i < posts.length(); i++) {
                 jsonPost = (JSONObject) posts.get(i);
                 date = getTime(jsonPost);
-                if (getDaysOld(date) < 60) {
+                if (date != null && getDaysOld(date) < 60) {
                     counter++;
                 }else{
                     break;

@@ -17,6 +17,10 @@ public class PhotosActivity extends DataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         permissionsNeeded = Arrays.asList(new String[]{"user_photos"});
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         // PHOTOS_ANALYZED sets both maxCount and the number shown in the info text, so changing it
         // keeps the two in step.
         maxCount = PHOTOS_ANALYZED;

@@ -18,6 +18,10 @@ public class PostsActivity extends DataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         permissionsNeeded = Arrays.asList(new String[]{"user_posts"});
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         // The same constant drives maxCount and the number in the info text.
         maxCount = POSTS_ANALYZED;
         path = "/me/posts";

@@ -40,6 +40,10 @@ public class RankingActivity extends GenericActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         setContentView(R.layout.activity_ranking);
 
         lv = findViewById(R.id.friends_ranking);
@@ -73,7 +77,8 @@ public class RankingActivity extends GenericActivity  {
             }
             friendsRanking();
             // The chart gets the complement. A stat of 0.3 is drawn as 0.7.
-            drawChart(1 - betterRanking);
+            if(betterRanking >= 0)
+                drawChart(1 - betterRanking);
         } else {
             // Replies are matched to friends by the user id inside them, not by arrival order. An
             // unreadable id gives null, and the reply is still counted.
@@ -196,6 +201,12 @@ public class RankingActivity extends GenericActivity  {
     public void showData(GraphResponse response) {
         friends = parser.getFriends(response);
         getAddictions();
+        // With no friends no reply follows, so the chart is shown alone.
+        if (friends.isEmpty()) {
+            lv.setAdapter(new RankingAdapter(this, friends));
+            listFriends.addHeaderView(dataChart);
+            allVisible();
+        }
     }
 
     /**

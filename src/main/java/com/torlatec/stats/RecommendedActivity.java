@@ -20,6 +20,10 @@ public class RecommendedActivity extends GenericActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // With no session facebookInit has sent the user to sign in: no request goes out without a user.
+        if(isFinishing()){
+            return;
+        }
         friends = new ArrayList<>();
         setContentView(R.layout.activity_recommended);
 

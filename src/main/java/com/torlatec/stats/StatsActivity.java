@@ -70,8 +70,7 @@ public class StatsActivity extends GenericActivity {
                 R.drawable.pencil, R.drawable.camera,R.drawable.heart, R.drawable.magazine,R.drawable.pills,R.drawable.discover}));
 
         // The add request is sent only while the user is not yet created. requestDone calls
-        // doneUserCreated on any 200 reply from this screen, including the friends and profile
-        // posts.
+        // doneUserCreated on a 200 reply to it.
         Map<String,String> params = new HashMap<>();
         params.put("user", fb.getUser());
         if(!fb.isUserCreated()){
@@ -85,10 +84,11 @@ public class StatsActivity extends GenericActivity {
     }
 
     @Override
-    public void requestDone(String jsonString){
+    public void requestDone(String url, String jsonString){
         boolean statusOk = parser.statusResponse(jsonString);
         if(statusOk){
-            fb.doneUserCreated();
+            if(url.equals(SERVER + "/users/add"))
+                fb.doneUserCreated();
         }else{
             toast(getString(R.string.error_server));
         }
@@ -135,13 +135,15 @@ public class StatsActivity extends GenericActivity {
             updatingFriends = false;
             updateProfile();
         } else {
-            // user is null when the /me reply cannot be read.
+            // user is null when the /me reply cannot be read, and then nothing is sent.
             Friend user = parser.getFriend(response);
-            Map<String, String> params = new HashMap<>();
-            params.put("user", user.getId());
-            params.put("name", user.getName());
-            params.put("pic", user.getImage());
-            POST(SERVER + "/users/profile", params);
+            if (user != null) {
+                Map<String, String> params = new HashMap<>();
+                params.put("user", user.getId());
+                params.put("name", user.getName());
+                params.put("pic", user.getImage());
+                POST(SERVER + "/users/profile", params);
+            }
         }
     }
 

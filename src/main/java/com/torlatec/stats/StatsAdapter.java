@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class StatsAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<Stat> stats;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	public StatsAdapter(GenericActivity mLeadFightStats, ArrayList<Stat> s) {
 		stats = s;

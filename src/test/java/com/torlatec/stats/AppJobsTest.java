@@ -26,6 +26,8 @@ public class AppJobsTest extends AppTestBase {
 
     @Test
     public void signInStoresTheSessionAndTheNextStartKeepsIt() throws Exception {
+        assertTrue(start(FansActivity.class).isFinishing());
+        assertNull(toast());
         StatsActivity first = start(StatsActivity.class);
         assertTrue(first.isFinishing());
         Intent login = nextStarted(first);
@@ -47,6 +49,12 @@ public class AppJobsTest extends AppTestBase {
         await(() -> fb.isUserCreated());
         assertEquals(1, calls("/users/add").size());
         assertTrue(calls("/users/add").get(0).contains("user=100"));
+
+        fb.saveSession("100", "token100", java.util.Arrays.asList("user_posts"));
+        AccessToken.setCurrentAccessToken(null);
+        assertTrue(fb.checkSession());
+        assertTrue(fb.isPermissionGranted("user_posts"));
+        assertFalse(fb.isPermissionGranted("user_likes"));
     }
 
     @Test

@@ -45,6 +45,8 @@ public abstract class AppTestBase {
     protected RecordingServer server;
     /** Every backend call, as "path user" with the parameters. */
     protected final List<String> calls = new ArrayList<>();
+    /** Paths whose next call the backend answers with code 500. */
+    protected final java.util.Set<String> failing = new java.util.HashSet<>();
 
     @Before
     public void setUpApp() throws Exception {
@@ -68,6 +70,9 @@ public abstract class AppTestBase {
         protected String answer(String path, Map<String, String> params) {
             synchronized (calls) {
                 calls.add(path + " " + new java.util.TreeMap<>(params));
+                if (failing.remove(path)) {
+                    return "{\"response\":{\"code\":500}}";
+                }
             }
             return super.answer(path, params);
         }
@@ -131,7 +136,7 @@ public abstract class AppTestBase {
     }
 
     protected void signIn() {
-        new FacebookUtils(RuntimeEnvironment.getApplication()).saveSession("100", "token100");
+        new FacebookUtils(RuntimeEnvironment.getApplication()).saveSession("100", "token100", FacebookData.allPermissions);
     }
 
     protected <T extends GenericActivity> T start(Class<T> activity) throws Exception {

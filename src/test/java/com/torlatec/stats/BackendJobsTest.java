@@ -19,19 +19,31 @@ public class BackendJobsTest extends AppTestBase {
         graph.put("/me/friends", items(30, "{\"id\": \"3N\"}"));
         writeGraph();
         signIn();
+        failing.add("/users/add");
+        StatsActivity failed = start(StatsActivity.class);
+        await(() -> calls("/users/profile").size() == 1);
+        Thread.sleep(300);
+        idle();
+        assertFalse(failed.fb.isUserCreated());
+
         StatsActivity stats = start(StatsActivity.class);
-        await(() -> calls("/users/profile").size() == 1 && stats.fb.isUserCreated());
+        await(() -> calls("/users/profile").size() == 2 && stats.fb.isUserCreated());
         StringBuilder ids = new StringBuilder();
         for (int i = 1; i <= 30; i++) {
             ids.append(i > 1 ? "-" : "").append("3").append(i);
         }
-        assertEquals("[/users/friends {friends=" + ids + ", user=100}]", calls("/users/friends").toString());
-        assertEquals("[/users/profile {name=Ana Reyes, pic=http://localhost/img/100.jpg, user=100}]",
-                calls("/users/profile").toString());
+        assertEquals("/users/friends {friends=" + ids + ", user=100}", calls("/users/friends").get(1));
+        assertEquals("/users/profile {name=Ana Reyes, pic=http://localhost/img/100.jpg, user=100}",
+                calls("/users/profile").get(1));
 
         start(StatsActivity.class);
-        await(() -> calls("/users/profile").size() == 2);
-        assertEquals("[/users/add {user=100}]", calls("/users/add").toString());
+        await(() -> calls("/users/profile").size() == 3);
+        assertEquals("[/users/add {user=100}, /users/add {user=100}]", calls("/users/add").toString());
+
+        graph.getJSONObject("/me").remove("picture");
+        writeGraph();
+        start(StatsActivity.class);
+        assertEquals(3, calls("/users/profile").size());
     }
 
     @Test
@@ -73,6 +85,11 @@ public class BackendJobsTest extends AppTestBase {
             assertEquals(rows[i], ((TextView) row.findViewById(R.id.name_friend)).getText().toString());
             assertEquals(values[i], ((TextView) row.findViewById(R.id.points_friend)).getText().toString());
         }
+
+        graph.put("/me/friends", new org.json.JSONArray());
+        writeGraph();
+        ListView alone = start(RankingActivity.class, intent).findViewById(R.id.friends_ranking);
+        await(() -> alone.getVisibility() == View.VISIBLE);
     }
 
     @Test

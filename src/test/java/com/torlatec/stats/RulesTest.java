@@ -57,6 +57,12 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void addictionTakesGapsUnderAnHourAndNoPhotos() {
+        data.addPost(new Post("a", new Date(System.currentTimeMillis() - 30 * 60000), 0, 0, "", "status"));
+        assertEquals(45000, data.getAddiction());
+    }
+
+    @Test
     public void bestAndLeastKeepTheFirstOnTiesAndTakeZeros() {
         data.addPost(new Post("a", null, 0, 0, "", "status"));
         data.addPost(new Post("b", null, 0, 0, "", "status"));
@@ -80,6 +86,8 @@ public class RulesTest extends AppTestBase {
         assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, noon.get(Calendar.MINUTE));
         assertNull(parser.getTime(new JSONObject("{}")));
+        assertEquals(1, parser.getDataCount(graph("/me/posts", new JSONArray(dated("[{\"created_time\": \"@60\"}, {}]")))));
+        assertNull(parser.getFriend(new GraphRequest(null, "/me", null, HttpMethod.GET, null).executeAndWait()));
 
         JSONObject photo = new JSONObject("{\"images\": [{\"width\": 480, \"source\": \"a\"}, {\"width\": \"x\"}, "
                 + "{\"width\": 820, \"source\": \"b\"}, {\"width\": 700, \"source\": \"c\"}, {\"width\": 600, \"source\": \"d\"}], "
