@@ -27,9 +27,9 @@ public class StatsAdapter extends BaseAdapter {
 	ArrayList<Stat> stats;
 	private LayoutInflater inflater=null;
 	
-	public StatsAdapter(GenericActivity mLeadFightStats, ArrayList<Stat> s) {
-		stats = s;
-		context = mLeadFightStats;
+	public StatsAdapter(GenericActivity activity, ArrayList<Stat> stats) {
+		this.stats = stats;
+		context = activity;
 		
 		 inflater = (LayoutInflater)context.
 	                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
