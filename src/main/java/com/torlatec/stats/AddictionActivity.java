@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.GraphRequest;
@@ -57,7 +56,7 @@ public class AddictionActivity extends GenericActivity {
             return;
         }
         setContentView(R.layout.activity_addiction);
-        tvFactor = (TextView)findViewById(R.id.addiction_factor);
+        tvFactor = findViewById(R.id.addiction_factor);
         // Both requests run asynchronously and can complete in either order. showData waits for
         // both of them.
         getPhotos();
@@ -106,7 +105,7 @@ public class AddictionActivity extends GenericActivity {
             // Every "X" in the resource string is replaced by the factor.
             shareText = getString(R.string.stats_addiction).replace("X", String.valueOf(addiction));
             drawChart();
-            ((RelativeLayout)findViewById(R.id.data_addiction)).setVisibility(View.VISIBLE);
+            findViewById(R.id.data_addiction).setVisibility(View.VISIBLE);
         }
     }
 
@@ -175,7 +174,7 @@ public class AddictionActivity extends GenericActivity {
         for (int i = 0; i < total; i++)  {
             // Newest value goes to the rightmost x index: i=0 maps to x=4 and i=4 maps to x=0.
             // getHistory re-reads the preferences on every call.
-            Entry newValue = new Entry(((float)getHistory()[i]), total - i - 1);
+            Entry newValue = new Entry(getHistory()[i], total - i - 1);
             yVals.add(i, newValue);
         }
 
@@ -196,7 +195,7 @@ public class AddictionActivity extends GenericActivity {
 
         LineData data = new LineData(xVals, set1);
         data.setDrawValues(false);
-        LineChart lineChart = (LineChart)findViewById(R.id.history_addiction);
+        LineChart lineChart = findViewById(R.id.history_addiction);
 
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

@@ -30,7 +30,7 @@ public class DataActivity extends GenericActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        lv = (ListView)findViewById(R.id.stats_list);
+        lv = findViewById(R.id.stats_list);
     }
 
     public void getPhotos() {

@@ -238,7 +238,7 @@ public class FacebookData {
             for(Page p : pages)
                 totalLikes += p.getLikes();
             // Integer average: 1000 likes over 3 pages gives 333.
-            message = act.makeString(R.string.average_likes, formatInt((int)(totalLikes / pages.size())));
+            message = act.makeString(R.string.average_likes, formatInt(totalLikes / pages.size()));
             stats.add(new Stat(message));
 
             Page p = getMostPopularPage();

@@ -29,7 +29,7 @@ public class FansActivity extends GenericActivity {
         }
         setContentView(R.layout.activity_fans);
 
-        lv = (ListView)findViewById(R.id.friends_list);
+        lv = findViewById(R.id.friends_list);
         getPosts();
     }
 

@@ -53,10 +53,10 @@ public class FriendsAdapter extends BaseAdapter {
 
         rowView = inflater.inflate(R.layout.friend_value, null);
 
-        holder.name = (TextView) rowView.findViewById(R.id.name_friend);
-        holder.pic = (ImageView) rowView.findViewById(R.id.pic_friend);
-        holder.points = (TextView) rowView.findViewById(R.id.points_friend);
-        holder.delta = (ImageView) rowView.findViewById(R.id.delta_fan);
+        holder.name = rowView.findViewById(R.id.name_friend);
+        holder.pic = rowView.findViewById(R.id.pic_friend);
+        holder.points = rowView.findViewById(R.id.points_friend);
+        holder.delta = rowView.findViewById(R.id.delta_fan);
 
         Friend friend = friends.get(position);
 

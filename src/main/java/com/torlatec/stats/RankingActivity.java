@@ -223,7 +223,7 @@ public class RankingActivity extends GenericActivity  {
 
     public void allVisible(){
         findViewById(R.id.loading_ranking).setVisibility(View.GONE);
-        ((ListView) findViewById(R.id.friends_ranking)).setVisibility(View.VISIBLE);
+        findViewById(R.id.friends_ranking).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -68,12 +68,12 @@ public class StatsAdapter extends BaseAdapter {
 	    // them.
 	    rowView = inflater.inflate(R.layout.stat_value, null);
 	    
-	    holder.stat = (TextView) rowView.findViewById(R.id.text_stat);
-	    holder.icon = (ImageView) rowView.findViewById(R.id.icon_stat);
-	    holder.more = (ImageView) rowView.findViewById(R.id.more_data);
-	    holder.text = (TextView) rowView.findViewById(R.id.detail_text);
-	    holder.progress = (ProgressBar) rowView.findViewById(R.id.loading_image);
-	    holder.image = (ImageView) rowView.findViewById(R.id.detail_image);
+	    holder.stat = rowView.findViewById(R.id.text_stat);
+	    holder.icon = rowView.findViewById(R.id.icon_stat);
+	    holder.more = rowView.findViewById(R.id.more_data);
+	    holder.text = rowView.findViewById(R.id.detail_text);
+	    holder.progress = rowView.findViewById(R.id.loading_image);
+	    holder.image = rowView.findViewById(R.id.detail_image);
 
 		final Stat stat = stats.get(position);
 		
