@@ -288,11 +288,9 @@ public class FacebookData {
     }
 
     public int differenceTimeZones() {
-        int i = 0;
         // Converts the raw offset, in milliseconds, to minutes: 3600000 gives 60. The raw offset
         // excludes daylight saving.
-        i = Calendar.getInstance().getTimeZone().getRawOffset() / 60000;
-        return i;
+        return Calendar.getInstance().getTimeZone().getRawOffset() / 60000;
     }
 
     /**

@@ -141,9 +141,8 @@ public class FacebookUtils {
 
     public GraphRequest createRequest(String route, Bundle params, GraphRequest.Callback callback) {
         // Every request is a GET.
-        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), route, params,
+        return new GraphRequest(AccessToken.getCurrentAccessToken(), route, params,
                 HttpMethod.GET, callback);
-        return request;
     }
 
     public void makeRequest(String route, Bundle params, GraphRequest.Callback callback) {

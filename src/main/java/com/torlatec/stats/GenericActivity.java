@@ -169,7 +169,7 @@ public class GenericActivity extends AppCompatActivity {
     }
 
     public void requestDone(String response){
-        toast(response.toString());
+        toast(response);
     }
 
     public void requestDone(String url, String response){

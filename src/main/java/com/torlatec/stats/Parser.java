@@ -447,7 +447,6 @@ public class Parser {
      * failed.
      */
     public String setPages(GraphResponse response, FacebookData fbData){
-        String after;
         JSONArray pages;
         JSONObject jsonPage;
         String id;
@@ -468,8 +467,7 @@ public class Parser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        after = getPagingAfter(response);
-        return after;
+        return getPagingAfter(response);
     }
 
     /**
