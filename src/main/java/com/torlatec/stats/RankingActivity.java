@@ -88,13 +88,17 @@ public class RankingActivity extends GenericActivity  {
             }
             // The list is built once the reply count minus the first reply equals friends.size().
             if (requestNumber - 1 == friends.size()) {
-                Collections.sort(friends, new AddictionComparator());
-                lv.setAdapter(new RankingAdapter(this,friends));
-                // lv and listFriends look up the same view id.
-                listFriends.addHeaderView(dataChart);
-                allVisible();
+                showRanking();
             }
         }
+    }
+
+    public void showRanking(){
+        Collections.sort(friends, new AddictionComparator());
+        lv.setAdapter(new RankingAdapter(this,friends));
+        // lv and listFriends look up the same view id.
+        listFriends.addHeaderView(dataChart);
+        allVisible();
     }
 
     public Friend getFriendById(String id){
@@ -203,9 +207,7 @@ public class RankingActivity extends GenericActivity  {
         getAddictions();
         // With no friends no reply follows, so the chart is shown alone.
         if (friends.isEmpty()) {
-            lv.setAdapter(new RankingAdapter(this, friends));
-            listFriends.addHeaderView(dataChart);
-            allVisible();
+            showRanking();
         }
     }
 
